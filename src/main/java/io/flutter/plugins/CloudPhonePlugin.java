@@ -1,0 +1,151 @@
+package io.flutter.plugins;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.blankj.utilcode.util.ActivityUtils;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.phone.GroupControlCloudPhoneActivity;
+import io.flutter.phone.LyCloudPhoneActivity;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 云手机
+ */
+public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, FlutterPlugin {
+    public static final String CHANNEL = "com.caldazo.android/cloud_phone_plugin";
+    MethodChannel.Result mResult;
+    public static void registerWith(FlutterEngine flutterEngine) {
+        final MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor(), CHANNEL);
+        channel.setMethodCallHandler(new CloudPhonePlugin());
+    }
+
+    /**
+     * Every instance registers itself on the default EventBus as soon as it is built, so
+     * registerWith adds one subscriber per engine.
+     */
+    public CloudPhonePlugin() {
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Runs on the main thread for any String posted to the default bus, whatever its text.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloudPhoneEvent(String event) {
+        Log.e("UUU", "onCloudPhoneEvent->"+event);
+        // Holds at most one waiting call; it is answered once with "refreshDevice" and then
+        // cleared, so a second event with nothing waiting does nothing.
+        if(mResult!=null){
+            mResult.success("refreshDevice");
+            mResult=null;
+        }
+    }
+
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Log.e("PPP", "onMethodCall->"+call.method);
+        // Method names are compared case-sensitively, including the capital "L" in "CLoud".
+        if ("connectLyCLoudPhone".equals(call.method)) {
+            String deviceStr = (String) call.argument("deviceId");
+            String token = (String) call.argument("token");
+            String product = (String) call.argument("productId");
+            String lyAccessKey = (String) call.argument("lyAccessKey");
+            String lyAccessSecretKey = (String) call.argument("lyAccessSecretKey");
+            String userId = (String) call.argument("userId");
+            // Every argument except fullScreen may be absent and is then stored as null.
+            String exp_time = (String) call.argument("exp_time");
+            String icon = (String) call.argument("icon");
+            String name = (String) call.argument("name");
+            String devices = (String) call.argument("device");
+            String useName = (String) call.argument("qq");
+            String androidDeviceName = (String) call.argument("androidDeviceName");
+            String androidDeviceId = (String) call.argument("androidDeviceId");
+            // fullScreen must be present; a missing value fails when it is unboxed to boolean.
+            boolean fullScreen = (boolean) call.argument("fullScreen");
+            Bundle bundle = new Bundle();
+            bundle.putString("deviceId", deviceStr);
+            bundle.putString("lyAccessKey", lyAccessKey);
+            bundle.putString("lyAccessSecretKey", lyAccessSecretKey);
+            bundle.putString("userId", userId);
+            bundle.putString("token", token);
+            bundle.putString("exp_time", exp_time);
+            bundle.putString("name", name);
+            bundle.putString("icon", icon);
+            bundle.putString("productId", product);
+            bundle.putString("androidDeviceName", androidDeviceName);
+            bundle.putString("androidDeviceId", androidDeviceId);
+            bundle.putString("qq",useName);
+            // The single-device call reads argument "device" but stores it under key "deviceStr",
+            // while the batch call uses "devices" for both.
+            bundle.putString("deviceStr",devices);
+            bundle.putBoolean("fullScreen",fullScreen);
+            ActivityUtils.startActivity(bundle, LyCloudPhoneActivity.class);
+            return;
+        }
+
+        if ("batchConnectLyCLoudPhone".equals(call.method)) {
+            String androidDeviceName = (String) call.argument("androidDeviceName");
+            String androidDeviceId = (String) call.argument("androidDeviceId");
+            String devices = (String) call.argument("devices");
+            String token = (String) call.argument("token");
+            String deviceStr = (String) call.argument("deviceId");
+            // Copies the incoming collection; "deviceIds" must be present, or the copy constructor
+            // throws.
+            ArrayList deviceIds = new ArrayList((Collection) call.argument("deviceIds"));
+            String product = (String) call.argument("productId");
+            String lyAccessKey = (String) call.argument("lyAccessKey");
+            String lyAccessSecretKey = (String) call.argument("lyAccessSecretKey");
+            String userId = (String) call.argument("userId");
+            String exp_time = (String) call.argument("exp_time");
+            String icon = (String) call.argument("icon");
+            String name = (String) call.argument("name");
+            String useName = (String) call.argument("qq");
+            boolean fullScreen = (boolean) call.argument("fullScreen");
+            Bundle bundle = new Bundle();
+            bundle.putString("deviceId", deviceStr);
+            bundle.putString("lyAccessKey", lyAccessKey);
+            bundle.putString("lyAccessSecretKey", lyAccessSecretKey);
+            bundle.putString("userId", userId);
+            bundle.putString("token", token);
+            bundle.putString("exp_time", exp_time);
+            bundle.putString("name", name);
+            bundle.putStringArrayList("deviceIds",deviceIds);
+            bundle.putString("icon", icon);
+            bundle.putString("productId", product);
+            bundle.putString("qq",useName);
+            bundle.putString("devices",devices);
+            bundle.putString("androidDeviceName", androidDeviceName);
+            bundle.putString("androidDeviceId", androidDeviceId);
+            bundle.putBoolean("fullScreen",fullScreen);
+            ActivityUtils.startActivity(bundle, GroupControlCloudPhoneActivity.class);
+            return;
+        }
+        // Any method other than the two connect calls is kept until the next bus event answers it;
+        // a newer call replaces the one still waiting.
+        mResult=result;
+    }
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        Log.e("UUU", "onAttachedToEngine");
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        Log.e("UUU", "onDetachedFromEngine");
+    }
+
+
+}
