@@ -125,7 +125,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         setContentView(R.layout.activity_ly_cloud_phone);
-        lyView = findViewById(R.id_2.sdk_view);
+        lyView = findViewById(R.id.sdk_view);
         mDialog = new CloudPhoneControlDialog(this);
         initData();
         initView();
@@ -167,7 +167,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         dialog.setContentView(R.layout.dialog_qr);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView ivQr = dialog.findViewById(R.id_2.ivQr);
+        ImageView ivQr = dialog.findViewById(R.id.ivQr);
         Bitmap qr = QRCodeUtils.createQRCode(qq, 600);
         ivQr.setImageBitmap(qr);
         ivQr.setOnLongClickListener(v -> {
@@ -220,15 +220,15 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         switchQuality();
         mDialog.setVirtualKeyEnable(isShowVirtual);
         mDialog.setKeyboardEnable(isKeyboard);
-        mNavBar = findViewById(R.id_2.nav_bar);
-        mMenuBtn = findViewById(R.id_2.ic_menu);
-        mHomeBtn = findViewById(R.id_2.ic_home);
-        mBackBtn = findViewById(R.id_2.ic_back);
+        mNavBar = findViewById(R.id.nav_bar);
+        mMenuBtn = findViewById(R.id.ic_menu);
+        mHomeBtn = findViewById(R.id.ic_home);
+        mBackBtn = findViewById(R.id.ic_back);
         mMenuBtn.setOnClickListener(this);
         mHomeBtn.setOnClickListener(this);
         mBackBtn.setOnClickListener(this);
-        mLoadingLL = findViewById(R.id_2.loading_ll);
-        mMenuIcon = findViewById(R.id_2.menu_icon);
+        mLoadingLL = findViewById(R.id.loading_ll);
+        mMenuIcon = findViewById(R.id.menu_icon);
         mMenuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                 mDialog.show();
             }
         });
-        mPreBtn = findViewById(R.id_2.ic_pre);
+        mPreBtn = findViewById(R.id.ic_pre);
         mPreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,7 +389,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                 switchCloudPhone(allDevices.get(currentIndex - 1));
             }
         });
-        mNextBtn = findViewById(R.id_2.ic_next);
+        mNextBtn = findViewById(R.id.ic_next);
         mNextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,9 +407,9 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
     }
 
     private void initScreenView() {
-        llTopMenu = findViewById(R.id_2.llTopMenu);
-        ivDeviceIcon = findViewById(R.id_2.ivDeviceIcon);
-        llDeviceSelector = findViewById(R.id_2.llDeviceSelector);
+        llTopMenu = findViewById(R.id.llTopMenu);
+        ivDeviceIcon = findViewById(R.id.ivDeviceIcon);
+        llDeviceSelector = findViewById(R.id.llDeviceSelector);
         // The popup lists devices, which never contains the current device.
         llDeviceSelector.setOnClickListener(view ->
                 new XPopup.Builder(this)
@@ -417,9 +417,9 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                         .asCustom(new DeviceSelectPopup(this, devices, this::switchCloudPhone))
                         .show()
         );
-        tvDeviceName = findViewById(R.id_2.tvDeviceName);
-        tvRenew = findViewById(R.id_2.tvRenew);
-        llQualitySelector = findViewById(R.id_2.llQualitySelector);
+        tvDeviceName = findViewById(R.id.tvDeviceName);
+        tvRenew = findViewById(R.id.tvRenew);
+        llQualitySelector = findViewById(R.id.llQualitySelector);
         llQualitySelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,10 +446,10 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                         .show();
             }
         });
-        tvQuality = findViewById(R.id_2.tvQuality);
-        tvDelay = findViewById(R.id_2.tvDelay);
-        llRightMenu = findViewById(R.id_2.llRightMenu);
-        llFullScreen = findViewById(R.id_2.llFullScreen);
+        tvQuality = findViewById(R.id.tvQuality);
+        tvDelay = findViewById(R.id.tvDelay);
+        llRightMenu = findViewById(R.id.llRightMenu);
+        llFullScreen = findViewById(R.id.llFullScreen);
         llFullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,7 +457,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                 initScreenView();
             }
         });
-        llReboot = findViewById(R.id_2.llReboot);
+        llReboot = findViewById(R.id.llReboot);
         llReboot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -471,21 +471,21 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                         })).show();
             }
         });
-        llYinLiangDown = findViewById(R.id_2.llYinLiangDown);
+        llYinLiangDown = findViewById(R.id.llYinLiangDown);
         llYinLiangDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sdk.volumeDown();
             }
         });
-        llYinLiangUp = findViewById(R.id_2.llYinLiangUp);
+        llYinLiangUp = findViewById(R.id.llYinLiangUp);
         llYinLiangUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sdk.volumeUp();
             }
         });
-        llJianqieban = findViewById(R.id_2.llJianqieban);
+        llJianqieban = findViewById(R.id.llJianqieban);
         llJianqieban.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -499,7 +499,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                         })).show();
             }
         });
-        llYYY = findViewById(R.id_2.llYYY);
+        llYYY = findViewById(R.id.llYYY);
         llYYY.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -508,7 +508,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                 ToastUtils.showShort("操作成功");
             }
         });
-        llUpload = findViewById(R.id_2.llUpload);
+        llUpload = findViewById(R.id.llUpload);
         llUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -519,7 +519,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                 startActivity(intent);
             }
         });
-        llOut = findViewById(R.id_2.llOut);
+        llOut = findViewById(R.id.llOut);
         llOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
