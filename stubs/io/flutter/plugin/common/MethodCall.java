@@ -1,0 +1,19 @@
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+/** Stand-in of a Flutter method call: a method name and its arguments (a map or null). */
+public class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        return arguments instanceof Map ? (T) ((Map<?, ?>) arguments).get(key) : null;
+    }
+}
