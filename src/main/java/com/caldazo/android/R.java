@@ -212,6 +212,13 @@ public final class R {
         public static int ic_launcher = 0x7f0c0000;
     }
 
+    public static final class string {
+        private string() {
+        }
+
+        public static int group_window_ball = 0x7f0f0000;
+    }
+
     public static final class style {
         private style() {
         }

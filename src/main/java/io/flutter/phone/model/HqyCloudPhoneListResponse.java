@@ -104,6 +104,29 @@ public class HqyCloudPhoneListResponse {
         public String idcId;
         public String interiorName;
 
+        public String getName() {
+            return name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        /**
+         * The cloud phone's id at the streaming service, which the SDK takes as instanceNo.
+         */
+        public String getNetworkPhoneId() {
+            return cloudPhoneId;
+        }
+
+        public void setScreen(String screen) {
+            this.screen = screen;
+        }
+
         // 从 Map 转换
         public static CloudPhoneItem fromJson(Map<String, Object> obj) {
             // String fields are cast directly. A missing key gives null, but a value of another
