@@ -2,6 +2,8 @@ package com.smart.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,6 +26,8 @@ public class CloudPhoneSdk {
     protected String instanceNo;
     private long initAt;
     private boolean started;
+    /** Like the service's, the callbacks arrive later, never inside init or start. */
+    private final Handler reports = new Handler(Looper.getMainLooper());
     /** Commands sent to the cloud phone, in order, e.g. "back", "copy:text", "profile:720x1280@60/4096". */
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
 
@@ -47,25 +51,29 @@ public class CloudPhoneSdk {
         if (callback == null) {
             return;
         }
-        if (params.get("sdkView") == null || TextUtils.isEmpty(instanceNo)) {
-            callback.onInitFail(-1, "sdkView and instanceNo are required");
-        } else {
-            callback.onInitSuccess();
-        }
+        reports.post(() -> {
+            if (params.get("sdkView") == null || TextUtils.isEmpty(instanceNo)) {
+                callback.onInitFail(-1, "sdkView and instanceNo are required");
+            } else {
+                callback.onInitSuccess();
+            }
+        });
     }
 
     public void start(String accessKey, String accessSecretKey) {
         if (callback == null) {
             return;
         }
-        if (TextUtils.isEmpty(accessKey) || TextUtils.isEmpty(accessSecretKey)) {
-            callback.onConnectFail(-2, "access key missing");
-            return;
-        }
-        started = true;
-        callback.onConnectSuccess();
-        callback.onFirstFrame(intParam("width", 720), intParam("height", 1280));
-        callback.onDelayTime((int) (SystemClock.uptimeMillis() - initAt));
+        reports.post(() -> {
+            if (TextUtils.isEmpty(accessKey) || TextUtils.isEmpty(accessSecretKey)) {
+                callback.onConnectFail(-2, "access key missing");
+                return;
+            }
+            started = true;
+            callback.onConnectSuccess();
+            callback.onFirstFrame(intParam("width", 720), intParam("height", 1280));
+            callback.onDelayTime((int) (SystemClock.uptimeMillis() - initAt));
+        });
     }
 
     protected int intParam(String key, int def) {
