@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -24,16 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the real MyFlutterActivity under Robolectric with the local API server from
  * stubs/, plays the Dart side for one method call and prints the reply and what the screen shows.
- * -Dchannel=com.caldazo.android/NAME -Dmethod=M -Dargs='{json}' -Dclick=viewId,KEYCODE_BACK,...
+ * -Dchannel=com.caldazo.android/NAME -Dmethod=M -Dargs='{json}' -Dclick=viewId,KEYCODE_BACK,shown text,editId=typed text,...
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final List<Activity> activities = new ArrayList<>();
+    private int sdkLines;
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -63,12 +68,25 @@ public class Start {
             Activity top = top();
             if (click.startsWith("KEYCODE_")) {
                 int code = KeyEvent.keyCodeFromString(click);
-                System.out.println("> key " + click + " handled=" + (top.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code))
-                        | top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code))));
+                Dialog dialog = dialog();
+                System.out.println("> key " + click + " handled=" + (dialog != null
+                        ? dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) | dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code))
+                        : top.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)) | top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code))));
+            } else if (click.contains("=")) {
+                String[] field = click.split("=", 2);
+                TextView view = window().findViewById(top.getResources().getIdentifier(field[0], "id", top.getPackageName()));
+                System.out.println("> type " + click + (view == null ? ": not shown" : ""));
+                if (view != null) {
+                    view.setText(field[1]);
+                }
             } else {
                 View root = window();
-                View view = root.findViewById(top.getResources().getIdentifier(click, "id", top.getPackageName()));
-                System.out.println("> click " + click + (view == null ? ": not shown" : " handled=" + view.performClick()));
+                int id = top.getResources().getIdentifier(click, "id", top.getPackageName());
+                View view = id != 0 ? root.findViewById(id) : withText(root, click);
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("> click " + click + (view == null || !view.isShown() ? ": not shown" : " handled=" + view.performClick()));
             }
             settle();
             show();
@@ -101,12 +119,42 @@ public class Start {
         return activities.get(0);
     }
 
-    private View window() {
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View window() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** A view shown with this text, for list items that have no id of their own. */
+    private View withText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CloudPhoneSdk").subList(sdkLines, ShadowLog.getLogsForTag("CloudPhoneSdk").size())) {
+            System.out.println("sdk: " + item.msg);
+        }
+        sdkLines = ShadowLog.getLogsForTag("CloudPhoneSdk").size();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : ""));
+            if (toast.getView() != null) {
+                print(toast.getView(), 1);
+            }
+            lastToast = toast;
+        }
         Activity top = top();
         System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         print(window(), 0);

@@ -1,6 +1,7 @@
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
@@ -11,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Replacement of XPopup's popup base: show() lays the popup's layout over the activity's content
- * (centred, or below the anchor view with the offsets), dismiss() takes it off again.
+ * Replacement of XPopup's popup base: show() puts the popup's layout in its own full-screen window
+ * over the activity (centred, or below the anchor view with the offsets), dismiss() closes it.
  */
 public class BasePopupView extends FrameLayout {
     public View atView;
@@ -20,6 +21,7 @@ public class BasePopupView extends FrameLayout {
     public int offsetY;
     public boolean hasShadowBg = true;
     private boolean created;
+    private Dialog window;
 
     public BasePopupView(Context context) {
         super(context);
@@ -38,7 +40,7 @@ public class BasePopupView extends FrameLayout {
 
     public BasePopupView show() {
         Activity activity = activityOf(getContext());
-        if (activity == null || getParent() != null) {
+        if (activity == null || isShow()) {
             return this;
         }
         if (!created) {
@@ -63,18 +65,21 @@ public class BasePopupView extends FrameLayout {
         setBackgroundColor(hasShadowBg ? Color.argb(0x80, 0, 0, 0) : Color.TRANSPARENT);
         setClickable(true);
         setOnClickListener(v -> dismiss());
-        ViewGroup root = activity.findViewById(android.R.id.content);
-        root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (window == null) {
+            window = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            window.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        window.show();
         return this;
     }
 
     public boolean isShow() {
-        return getParent() != null;
+        return window != null && window.isShowing();
     }
 
     public void dismiss() {
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
+        if (window != null) {
+            window.dismiss();
         }
     }
 
