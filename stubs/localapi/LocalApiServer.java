@@ -93,13 +93,15 @@ public class LocalApiServer {
         return result(200, "ok", keys);
     }
 
-    /** The user's devices with the given ids, or null if the list is empty or one id is not the user's. */
+    /** The user's devices with the given ids (commodity id or cloud phone id), or null if the list is empty or one id is not the user's. */
     private List<JsonObject> devices(JsonArray ids) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement id : ids == null ? new JsonArray() : ids) {
             JsonObject match = null;
             for (JsonElement d : data.getAsJsonArray("devices")) {
-                if (d.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) match = d.getAsJsonObject();
+                JsonObject device = d.getAsJsonObject();
+                if (device.get("id").getAsString().equals(id.getAsString())
+                        || device.get("cloudPhoneId").getAsString().equals(id.getAsString())) match = device;
             }
             if (match == null) return null;
             found.add(match);
