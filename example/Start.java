@@ -19,6 +19,7 @@ import java.util.Map;
 
 import localapi.LocalApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start: launches the real MyFlutterActivity under Robolectric with the local API server from
  * stubs/, plays the Dart side for one method call and prints the reply and what the screen shows.
  * -Dchannel=com.caldazo.android/NAME -Dmethod=M -Dargs='{json}' -Dclick=viewId,KEYCODE_BACK,shown text,editId=typed text,...
+ * -Dpost=text posts a String on the EventBus after the call
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -60,6 +62,11 @@ public class Start {
             System.out.println("no plugin is registered on " + channel);
         }
         settle();
+        if (System.getProperty("post") != null) {
+            System.out.println("> EventBus post " + System.getProperty("post"));
+            EventBus.getDefault().post(System.getProperty("post"));
+            settle();
+        }
         show();
         for (String click : System.getProperty("click", "").split(",")) {
             if (click.isEmpty()) {
