@@ -1,0 +1,41 @@
+package io.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.smart.sdk.CloudPhoneSdk;
+
+import io.flutter.plugins.ChannelUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+/** Jobs 1, 2 and 4: the small channels, called as Dart calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest extends FromTheStart {
+    @Test
+    public void channelPluginRepliesTheManifestChannel() {
+        call("channel_plugin", "", null);
+        call("channel_plugin", "other", null);
+        assertEquals(1, replies.size());
+        assertEquals("official", replies.get(0));
+        assertEquals("official", ChannelUtil.getChannelName());
+    }
+
+    @Test
+    public void loginAuthInitSetsUpHttpAndLoadsTheSdks() {
+        call("login_auth_plugin", "init", null);
+        assertSame(RuntimeEnvironment.getApplication(), x.app());
+        assertTrue(CloudPhoneSdk.isLoaded());
+    }
+
+    @Test
+    public void qqRepliesEmpty() {
+        call("qq", "anything", null);
+        assertEquals("", replies.get(0));
+    }
+}
