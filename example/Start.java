@@ -132,7 +132,8 @@ public class Start {
     }
 
     private View window() {
-        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
     }
 
     /** A view shown with this text, for list items that have no id of their own. */
@@ -150,10 +151,11 @@ public class Start {
     }
 
     private void show() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CloudPhoneSdk").subList(sdkLines, ShadowLog.getLogsForTag("CloudPhoneSdk").size())) {
+        List<ShadowLog.LogItem> sdkLog = ShadowLog.getLogsForTag("CloudPhoneSdk");
+        for (ShadowLog.LogItem item : sdkLog.subList(sdkLines, sdkLog.size())) {
             System.out.println("sdk: " + item.msg);
         }
-        sdkLines = ShadowLog.getLogsForTag("CloudPhoneSdk").size();
+        sdkLines = sdkLog.size();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             System.out.println("toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : ""));
