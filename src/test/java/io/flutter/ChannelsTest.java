@@ -8,6 +8,9 @@ import com.smart.sdk.CloudPhoneSdk;
 
 import io.flutter.plugins.ChannelUtil;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +24,14 @@ public class ChannelsTest extends FromTheStart {
     public void channelPluginRepliesTheManifestChannel() {
         call("channel_plugin", "", null);
         call("channel_plugin", "other", null);
-        assertEquals(1, replies.size());
-        assertEquals("official", replies.get(0));
+        assertEquals(Arrays.asList("official", "notImplemented"), replies);
         assertEquals("official", ChannelUtil.getChannelName());
     }
 
     @Test
     public void loginAuthInitSetsUpHttpAndLoadsTheSdks() {
         call("login_auth_plugin", "init", null);
+        assertEquals(Collections.singletonList(null), replies);
         assertSame(RuntimeEnvironment.getApplication(), x.app());
         assertTrue(CloudPhoneSdk.isLoaded());
     }

@@ -94,8 +94,8 @@ public class DeviceInfo {
 
 
     /**
-     * Devices compare by id only, so copies with another name, address or model are equal. An
-     * unset id on this instance throws NullPointerException.
+     * Devices compare and hash by id only, so copies with another name, address or model are equal.
+     * An unset id on this instance throws NullPointerException.
      */
     @Override
     public boolean equals(Object object) {
@@ -103,6 +103,11 @@ public class DeviceInfo {
             return getId().equals(((DeviceInfo) object).getId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
     }
 
 

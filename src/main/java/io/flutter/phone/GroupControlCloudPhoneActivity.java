@@ -146,19 +146,19 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
     }
 
     /**
-     * Writes to the media gallery. Failures are only printed, and the caller's toast appears
-     * either way.
+     * Writes to the media gallery. Failures are printed and reported as false.
      */
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         try {
-            MediaStore.Images.Media.insertImage(
+            return MediaStore.Images.Media.insertImage(
                 getContentResolver(),
                 bitmap,
                 "qq_qrcode",
                 "官方微信交流群二维码"
-            );
+            ) != null;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -171,8 +171,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         Bitmap qr = QRCodeUtils.createQRCode(qq, 600);
         ivQr.setImageBitmap(qr);
         ivQr.setOnLongClickListener(v -> {
-            saveBitmap(qr);
-            Toast.makeText(this, "已保存到相册", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, saveBitmap(qr) ? "已保存到相册" : "保存失败", Toast.LENGTH_SHORT).show();
             return true;
         });
 
@@ -182,7 +181,8 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
     private void switchQuality() {
         // Level 0, 1 or 2 from preferences, default 2. Any other value leaves the stream profile
         // unchanged. Each step doubles the fourth argument, 1024, 2048 and 4096, the same bitrates
-        // initData picks per level. Needs a non-null sdk.
+        // initData picks per level. After stopSdk it does nothing.
+        if (sdk == null) return;
         int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2); // 默认超清
 
         switch (quality) {
@@ -869,7 +869,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
 
                           // Streaming starts only after init has succeeded, using the access keys
                           // from the extras.
-                          sdk.start(lyAccessKey, lyAccessSecretKey);
+                          if (sdk != null) sdk.start(lyAccessKey, lyAccessSecretKey);
                       }
 
                       @Override

@@ -201,7 +201,7 @@ final class GroupControlFloatingWindow {
     if (input != null) {
       input.hideSoftInputFromWindow(border.getWindowToken(), 0);
     }
-    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     // The ball is dp(56) square (168 px at density 3), capped by the smaller screen side and at
     // least 1.
     int size = Math.max(1, Math.min(dp(56), Math.min(availableWidth, availableHeight)));

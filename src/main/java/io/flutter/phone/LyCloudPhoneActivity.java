@@ -174,17 +174,18 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
     }
 
     // 保存到相册
-    private void saveBitmap(Bitmap bitmap) {
-        // Failures are only printed.
+    private boolean saveBitmap(Bitmap bitmap) {
+        // Failures are printed and reported as false.
         try {
-            MediaStore.Images.Media.insertImage(
+            return MediaStore.Images.Media.insertImage(
                     getContentResolver(),
                     bitmap,
                     "qq_qrcode",
                     "官方微信交流群二维码"
-            );
+            ) != null;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -201,8 +202,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
 
         // 长按保存
         iv.setOnLongClickListener(v -> {
-            saveBitmap(bitmap);
-            Toast.makeText(this, "已保存到相册", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, saveBitmap(bitmap) ? "已保存到相册" : "保存失败", Toast.LENGTH_SHORT).show();
             return true;
         });
 
@@ -1027,7 +1027,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onInitSuccess() {
                 Log.e("UUU", "onInitSuccess");
-                sdk.start(lyAccessKey, lyAccessSecretKey);
+                if (sdk != null) sdk.start(lyAccessKey, lyAccessSecretKey);
             }
 
             @Override
@@ -1289,6 +1289,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
 
     private void switchQuality() {
         // 动态设置分辨率
+        if (sdk == null) return;
         int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2);
         switch (quality) {
             case 2:

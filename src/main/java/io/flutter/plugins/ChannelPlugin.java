@@ -24,9 +24,12 @@ public class ChannelPlugin implements MethodChannel.MethodCallHandler,FlutterPlu
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        // Only a call whose method name is empty gets a reply; any other name gets none.
+        // Only a call whose method name is empty gets the channel name; any other name is not
+        // implemented.
         if (TextUtils.isEmpty(call.method)) {
             result.success(ChannelUtil.getChannelName());
+        } else {
+            result.notImplemented();
         }
     }
 

@@ -14,6 +14,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, FlutterPlugin {
     public static final String CHANNEL = "com.caldazo.android/cloud_phone_plugin";
-    MethodChannel.Result mResult;
+    final List<MethodChannel.Result> mResults = new ArrayList<>();
     public static void registerWith(FlutterEngine flutterEngine) {
         final MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor(), CHANNEL);
         channel.setMethodCallHandler(new CloudPhonePlugin());
@@ -44,12 +45,12 @@ public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, Flutte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudPhoneEvent(String event) {
         Log.e("UUU", "onCloudPhoneEvent->"+event);
-        // Holds at most one waiting call; it is answered once with "refreshDevice" and then
-        // cleared, so a second event with nothing waiting does nothing.
-        if(mResult!=null){
-            mResult.success("refreshDevice");
-            mResult=null;
+        // Every waiting call is answered once with "refreshDevice" and then cleared, so a second
+        // event with nothing waiting does nothing.
+        for (MethodChannel.Result waiting : mResults) {
+            waiting.success("refreshDevice");
         }
+        mResults.clear();
     }
 
 
@@ -92,6 +93,7 @@ public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, Flutte
             bundle.putString("deviceStr",devices);
             bundle.putBoolean("fullScreen",fullScreen);
             ActivityUtils.startActivity(bundle, LyCloudPhoneActivity.class);
+            result.success(null);
             return;
         }
 
@@ -130,11 +132,12 @@ public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, Flutte
             bundle.putString("androidDeviceId", androidDeviceId);
             bundle.putBoolean("fullScreen",fullScreen);
             ActivityUtils.startActivity(bundle, GroupControlCloudPhoneActivity.class);
+            result.success(null);
             return;
         }
-        // Any method other than the two connect calls is kept until the next bus event answers it;
-        // a newer call replaces the one still waiting.
-        mResult=result;
+        // Any method other than the two connect calls is kept until the next bus event answers it,
+        // together with any other call still waiting.
+        mResults.add(result);
     }
 
     @Override

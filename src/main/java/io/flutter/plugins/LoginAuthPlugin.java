@@ -39,8 +39,11 @@ public class LoginAuthPlugin implements MethodChannel.MethodCallHandler, Flutter
             Map<String, String> appKeySecretMap = new HashMap<>();
             CloudPhoneSdk.load(ActivityUtils.getTopActivity().getApplication(), appKeySecretMap);
             CloudPhoneCtrlSdk.load(ActivityUtils.getTopActivity().getApplication(), appKeySecretMap);
+            result.success(null);
         }else  if (method.equals("sdkEnvCheck")) {
-
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
 
     }

@@ -32,13 +32,13 @@ public class ProFloatMenuView extends FrameLayout implements View.OnClickListene
 
         private void initView() {
             inflate(getContext(), R.layout.cloud_phone_float_menu, this);
+            mMenuIcon = findViewById(R.id.menu_icon);
+            mMenuIcon.setOnClickListener(this);
         }
 
         @Override
         protected void onFinishInflate() {
             super.onFinishInflate();
-            mMenuIcon = findViewById(R.id.menu_icon);
-            mMenuIcon.setOnClickListener(this);
         }
 
         public void closeDrawerLayout(){

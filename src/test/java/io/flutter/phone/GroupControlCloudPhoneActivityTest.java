@@ -16,6 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,5 +43,14 @@ public class GroupControlCloudPhoneActivityTest extends FromTheStart {
         ((RecyclerView) control.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         click(shownDialog(), R.id.restartButton);
         assertTrue(waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void leavingBeforeTheSdkReportsInitIsQuiet() {
+        call("cloud_phone_plugin", "batchConnectLyCLoudPhone", args("deviceId", "CP-0101", "deviceIds",
+                Arrays.asList("CP-0101"), "lyAccessKey", "ak", "lyAccessSecretKey", "sk", "fullScreen", false,
+                "devices", "[{\"id\":\"101\",\"cloudPhoneId\":\"CP-0101\"}]"));
+        Robolectric.buildActivity(GroupControlCloudPhoneActivity.class, nextStarted()).create().start().resume().pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 }

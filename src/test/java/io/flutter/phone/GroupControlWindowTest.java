@@ -3,13 +3,19 @@ package io.flutter.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import io.flutter.phone.GroupControlWindowGeometry.Bounds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,5 +57,22 @@ public class GroupControlWindowTest {
         assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 399, 150, 0)));
         layout.setResizeEnabled(false);
         assertEquals(0, layout.resizeEdges(2, 7));
+    }
+
+    @Test
+    public void theBallTakesNoFocusAndTheRestoredPanelDoes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView title = new TextView(activity);
+        FrameLayout bar = new FrameLayout(activity);
+        bar.setLayoutParams(new FrameLayout.LayoutParams(100, 40));
+        bar.addView(title);
+        TextView ball = new TextView(activity);
+        GroupControlFloatingWindow window = new GroupControlFloatingWindow(activity);
+        window.attach(title, new GroupControlWindowLayout(activity, null), new View(activity), ball, null);
+        window.minimize();
+        int notFocusable = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        assertEquals(notFocusable, activity.getWindow().getAttributes().flags & notFocusable);
+        ball.performClick();
+        assertEquals(0, activity.getWindow().getAttributes().flags & notFocusable);
     }
 }

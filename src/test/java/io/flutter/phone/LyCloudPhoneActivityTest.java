@@ -23,8 +23,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: one cloud phone, opened the way CloudPhonePlugin opens it, on the local server. */
@@ -97,6 +99,14 @@ public class LyCloudPhoneActivityTest extends FromTheStart {
         third.performClick();
         assertTrue(waitFor(screen::isFinishing));
         assertEquals("CP-0103", open(LyCloudPhoneActivity.class).getIntent().getStringExtra("deviceId"));
+    }
+
+    @Test
+    public void leavingBeforeTheSdkReportsInitIsQuiet() {
+        call("cloud_phone_plugin", "connectLyCLoudPhone", args("deviceId", "CP-0101", "token", "demo-token",
+                "lyAccessKey", "ak", "lyAccessSecretKey", "sk", "fullScreen", false));
+        Robolectric.buildActivity(LyCloudPhoneActivity.class, nextStarted()).create().start().resume().pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

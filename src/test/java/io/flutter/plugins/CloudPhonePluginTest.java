@@ -22,14 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CloudPhonePluginTest extends FromTheStart {
     @Test
-    public void aWaitingCallIsAnsweredOnceByTheNextBusEventAndANewerCallReplacesIt() {
+    public void everyWaitingCallIsAnsweredOnceByTheNextBusEvent() {
         call("cloud_phone_plugin", "first", null);
         call("cloud_phone_plugin", "second", null);
         EventBus.getDefault().post("devicesChanged");
         ShadowLooper.idleMainLooper();
         EventBus.getDefault().post("again");
         ShadowLooper.idleMainLooper();
-        assertEquals(Collections.singletonList("refreshDevice"), replies);
+        assertEquals(Arrays.asList("refreshDevice", "refreshDevice"), replies);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class CloudPhonePluginTest extends FromTheStart {
         assertEquals("101", extras.getString("productId"));
         assertEquals("12345", extras.getString("qq"));
         assertTrue(extras.getBoolean("fullScreen"));
-        assertTrue(replies.isEmpty());
+        assertEquals(Collections.singletonList(null), replies);
     }
 
     @Test
@@ -55,5 +55,6 @@ public class CloudPhonePluginTest extends FromTheStart {
         assertEquals(Arrays.asList("CP-0101", "CP-0102"), extras.getStringArrayList("deviceIds"));
         assertEquals("[]", extras.getString("devices"));
         assertFalse(extras.getBoolean("fullScreen", true));
+        assertEquals(Collections.singletonList(null), replies);
     }
 }

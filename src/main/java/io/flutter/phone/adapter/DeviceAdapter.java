@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.caldazo.android.R;
@@ -109,7 +110,7 @@ public class DeviceAdapter extends BaseQuickAdapter<HqyCloudPhoneListResponse.Cl
             // reached on success.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShort("切换失败");
             }
 
             @Override
