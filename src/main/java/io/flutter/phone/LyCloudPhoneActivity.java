@@ -266,6 +266,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.e("III", "onError = " + throwable.getMessage());
+                ToastUtils.showShort("切换失败");
             }
 
             @Override
