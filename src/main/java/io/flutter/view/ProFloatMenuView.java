@@ -36,11 +36,6 @@ public class ProFloatMenuView extends FrameLayout implements View.OnClickListene
             mMenuIcon.setOnClickListener(this);
         }
 
-        @Override
-        protected void onFinishInflate() {
-            super.onFinishInflate();
-        }
-
         public void closeDrawerLayout(){
             drawerLayoutIsOpen = false;
             // Slides the drawer left by the full screen width so it sits off-screen; visibility
