@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
-/** Jobs 1, 2 and 4: the small channels, called as Dart calls them. */
+/** The small channels, called as Dart calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest extends FromTheStart {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: several phones, opened the way CloudPhonePlugin opens them, on the local server. */
+/** Several phones, opened the way CloudPhonePlugin opens them, on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupControlCloudPhoneActivityTest extends FromTheStart {
     @Test

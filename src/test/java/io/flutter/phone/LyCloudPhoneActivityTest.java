@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: one cloud phone, opened the way CloudPhonePlugin opens it, on the local server. */
+/** One cloud phone, opened the way CloudPhonePlugin opens it, on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class LyCloudPhoneActivityTest extends FromTheStart {
     private LyCloudPhoneActivity connect(String token) throws InterruptedException {

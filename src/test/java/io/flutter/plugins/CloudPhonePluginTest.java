@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The rules of job 5: the waiting call, and the arguments handed on to the screens. */
+/** The cloud phone channel: the waiting call, and the arguments handed on to the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPhonePluginTest extends FromTheStart {
     @Test

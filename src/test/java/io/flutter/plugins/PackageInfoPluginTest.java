@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 on the APK that the build links (target/app.ap_), which is also the installed package. */
+/** The package methods on the APK the build links (target/app.ap_), also the installed package. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageInfoPluginTest extends FromTheStart {
     private static final String APK = new File("target/app.ap_").getAbsolutePath();
