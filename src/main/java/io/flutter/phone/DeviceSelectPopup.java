@@ -48,7 +48,7 @@ public class DeviceSelectPopup extends CenterPopupView {
                     @Override
                     protected void convert(@NonNull BaseViewHolder helper, HqyCloudPhoneListResponse.CloudPhoneItem item) {
                         helper.setText(R.id.tvDeviceName, item.getName() == null ? "" : item.getName());
-                        helper.setText(R.id.tvDeviceId, item.getNetworkPhoneId() == null ? "" : item.getNetworkPhoneId());
+                        helper.setText(R.id.tvDeviceId, item.getCloudPhoneId() == null ? "" : item.getCloudPhoneId());
                     }
                 };
         adapter.setOnItemClickListener((a, view, position) -> {

@@ -576,23 +576,23 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
 
     /**
      * Makes device the current one and rebuilds both lists from allDevices. currentIndex becomes
-     * its position in allDevices, matched by network phone id, or -1 if it is not there. devices
+     * its position in allDevices, matched by cloud phone id, or -1 if it is not there. devices
      * becomes allDevices without every entry with that id. For example, allDevices [A, B, C] with
-     * B current gives currentIndex 1 and devices [A, C]. The device's network phone id must not be
+     * B current gives currentIndex 1 and devices [A, C]. The device's cloud phone id must not be
      * null, because the matching calls equals on it.
      */
     private void updateCurrentDeviceInfo(HqyCloudPhoneListResponse.CloudPhoneItem device) {
         if (device == null) return;
         currentDevice = device;
-        deviceId = device.getNetworkPhoneId();
+        deviceId = device.getCloudPhoneId();
         name = device.getName();
         icon = device.getIcon();
         exp_time = device.getEndTime();
         // Reset first so that a device missing from the list gives -1, not the previous index.
         currentIndex = -1;
         for (int i = 0; i < allDevices.size(); i++) {
-            Log.e("XXX", "getPhoneList deviceId  = " + deviceId + "->" + allDevices.get(i).getNetworkPhoneId());
-            if (deviceId.equals(allDevices.get(i).getNetworkPhoneId())) {
+            Log.e("XXX", "getPhoneList deviceId  = " + deviceId + "->" + allDevices.get(i).getCloudPhoneId());
+            if (deviceId.equals(allDevices.get(i).getCloudPhoneId())) {
                 currentIndex = i;
                 break;
             }
@@ -602,7 +602,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         // would be emptied.
         devices.clear();
         for (HqyCloudPhoneListResponse.CloudPhoneItem item : allDevices) {
-            if (!deviceId.equals(item.getNetworkPhoneId())) {
+            if (!deviceId.equals(item.getCloudPhoneId())) {
                 devices.add(item);
             }
         }
@@ -764,7 +764,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         // If no item matches deviceId, currentDevice stays null. getPhoneList then leaves
         // currentIndex at -1 and devices untouched.
         for(HqyCloudPhoneListResponse.CloudPhoneItem item : devices){
-            if(item.getNetworkPhoneId().equals(deviceId)){
+            if(item.getCloudPhoneId().equals(deviceId)){
                 currentDevice = item;
                 break;
             }
@@ -1023,7 +1023,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
 
         pendingDevice = device;
         mLoadingLL.setVisibility(View.VISIBLE);
-        sdk.changeInstance(lyAccessKey, lyAccessSecretKey, device.getNetworkPhoneId());
+        sdk.changeInstance(lyAccessKey, lyAccessSecretKey, device.getCloudPhoneId());
     }
 
     @Override

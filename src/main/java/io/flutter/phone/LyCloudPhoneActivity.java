@@ -234,7 +234,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
                         String secretKey = dataObject.getString("accessSecretKey");
                         String userId = dataObject.getString("userId");
                         Bundle bundle = new Bundle();
-                        bundle.putString("deviceId", instanceData.getNetworkPhoneId());
+                        bundle.putString("deviceId", instanceData.getCloudPhoneId());
                         bundle.putString("lyAccessKey", key);
                         bundle.putString("lyAccessSecretKey", secretKey);
                         bundle.putString("userId", userId);
@@ -330,7 +330,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
                         allDevices.addAll(response.getData());
                         // 获取当前设备index
                         for (int i = 0; i < allDevices.size(); i++) {
-                            if (deviceId.equals(allDevices.get(i).getNetworkPhoneId())) {
+                            if (deviceId.equals(allDevices.get(i).getCloudPhoneId())) {
                                 currentIndex = i;
                                 break;
                             }
@@ -339,7 +339,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
                         // devices excludes the phone being viewed, so the dialog and the selector
                         // popup only offer other phones.
                         devices = new ArrayList<>(allDevices);
-                        devices.removeIf(item -> deviceId.equals(item.getNetworkPhoneId()));
+                        devices.removeIf(item -> deviceId.equals(item.getCloudPhoneId()));
                         mDialog.setDevices(devices);
 
                         updateSwitchButtonState();

@@ -119,7 +119,7 @@ public class HqyCloudPhoneListResponse {
         /**
          * The cloud phone's id at the streaming service, which the SDK takes as instanceNo.
          */
-        public String getNetworkPhoneId() {
+        public String getCloudPhoneId() {
             return cloudPhoneId;
         }
 
