@@ -302,11 +302,10 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
 
                                 break;
                             case 2:
-                                String collect;
                                 // Joins every device id with commas, for example ids a and b give
                                 // "instanceId=a,b". The side-menu upload button passes productId
                                 // instead.
-                                collect = allDevices.stream()
+                                String collect = allDevices.stream()
                                         .map(HqyCloudPhoneListResponse.CloudPhoneItem::getId)
                                         .collect(Collectors.joining(","));
                                 Intent intent = MyFlutterActivity
@@ -722,7 +721,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         // input focus, which it may not yet have during onRestart. The local clipboard is pushed
         // to the cloud phone on every return to this screen.
         getWindow().getDecorView().post(() -> {
-            String clipboardText = getText().toString().trim();
+            String clipboardText = getClipboardText().toString().trim();
             Log.e("onPhoneRotation", "这是onRestart中剪切板的内容="+clipboardText);
             if (!TextUtils.isEmpty(clipboardText) && sdk != null) {
                 sdk.sendCopy(clipboardText);
@@ -978,9 +977,9 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
      * Returns the first clip item as text, never null. A null or empty getText falls back to
      * coerceToText, and "" is returned when there is no clip or coercion fails.
      */
-    private CharSequence getText() {
+    private CharSequence getClipboardText() {
         CharSequence text = "";
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() != 0) {

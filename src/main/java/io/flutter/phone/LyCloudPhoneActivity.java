@@ -100,7 +100,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
     /**
      * The full list, including the phone being viewed.
      */
-    private List<HqyCloudPhoneListResponse.CloudPhoneItem> allDevices = new java.util.ArrayList<>();
+    private List<HqyCloudPhoneListResponse.CloudPhoneItem> allDevices = new ArrayList<>();
     /**
      * -1 until the device list loads and contains the current phone.
      */
@@ -253,7 +253,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
                         // so the lifecycle calls that follow skip the SDK.
                         lyCloudPhoneActivity.stopSdk();
                         lyCloudPhoneActivity.finish();
-                        Log.e("III", "finish = " + lyCloudPhoneActivity.toString());
+                        Log.e("III", "finish = " + lyCloudPhoneActivity);
                         // The replacement viewer only receives the extras put into this bundle.
                         ActivityUtils.startActivity(bundle, LyCloudPhoneActivity.class);
 
@@ -454,10 +454,10 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onFuncClick(int count) {
+                    public void onFuncClick(int position) {
                         // 0 is restart, 1 is clipboard, 2 is file manager and 3 is purchase. Any
                         // other value does nothing.
-                        switch (count) {
+                        switch (position) {
                             case 0:
                                 new XPopup.Builder(LyCloudPhoneActivity.this).asCustom(new RebootDialog(LyCloudPhoneActivity.this, new RebootDialog.OnRestartClickListener() {
                                     @Override
@@ -605,7 +605,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 // Persist first so the next start also opens in full screen.
                 SPUtils.getInstance().put("hqyIsFullScreen", true);
-                applyScreenMode(true);;
+                applyScreenMode(true);
             }
         });
 
@@ -882,7 +882,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
         // Posted instead of run inline so the clipboard is read once the window is back. From
         // Android 10 the clipboard is readable only while the app has input focus.
         getWindow().getDecorView().post(() -> {
-            String s = getText().toString().trim();
+            String s = getClipboardText().toString().trim();
             Log.e("onPhoneRotation", "这是onRestart中剪切板的内容=" + s);
             // Only non-empty host clipboard text is forwarded to the cloud phone.
             if (!TextUtils.isEmpty(s)) {
@@ -1018,7 +1018,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
                             }
 
                             @Override
-                            public void onDenied(List<String> denied, List<String> deniedForever) {
+                            public void onDenied(List<String> deniedForever, List<String> denied) {
                                 ToastUtils.showLong("需要开启摄像头权限");
                             }
                         })
@@ -1186,7 +1186,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    private CharSequence getText() {
+    private CharSequence getClipboardText() {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // Never returns null. The caller calls toString and trim directly on the result.
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {

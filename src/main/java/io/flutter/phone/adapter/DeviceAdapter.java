@@ -98,7 +98,7 @@ public class DeviceAdapter extends BaseQuickAdapter<HqyCloudPhoneListResponse.Cl
                         LyCloudPhoneActivity activity = (LyCloudPhoneActivity)ActivityUtils.getTopActivity();
                         activity.stopSdk();
                         activity.finish();
-                        Log.e("UUU", "finish = " + activity.toString());
+                        Log.e("UUU", "finish = " + activity);
                         ActivityUtils.startActivity(bundle, LyCloudPhoneActivity.class);
                     }
                 } catch (Exception e) {
