@@ -956,11 +956,11 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                       public void onDelayTime(int time) {
                           super.onDelayTime(time);
                           runOnUiThread(() -> {
-                              // 1. 弹窗
+                              // 弹窗
                               if (mDialog != null) {
                                   mDialog.setNetworkInfo("网络", time + "ms", R.drawable.i16);
                               }
-                              // 2. 常驻文字
+                              // 常驻文字
                               if (tvDelay != null) {
                                   tvDelay.setText(time + "ms");
                               }

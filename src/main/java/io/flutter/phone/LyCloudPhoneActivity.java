@@ -1137,7 +1137,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
         // its bottom edge. Example: parent 2000, menu 200, nav 150, ratio 0.9 gives 1485 high at
         // margin 282.
         lyView.post(() -> {
-            // 1. 获取父容器、顶部菜单和底部菜单高度
+            // 获取父容器、顶部菜单和底部菜单高度
             int parentHeight = ((View) lyView.getParent()).getHeight();
             int topArea = 0;
             if (llTopMenu != null && llTopMenu.getVisibility() != View.GONE) {
@@ -1145,18 +1145,18 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
             }
             int bottomMenuHeight = mNavBar != null && mNavBar.getVisibility() != View.GONE ? mNavBar.getHeight() : 0;
 
-            // 2. 计算可用高度和目标高度
+            // 计算可用高度和目标高度
             int availableHeight = parentHeight - topArea - bottomMenuHeight;
             int finalHeight = (int) (availableHeight * heightRatio);
             int topMargin = topArea + Math.max(0, (availableHeight - finalHeight) / 2);
 
-            // 3. 获取并修改布局参数
+            // 获取并修改布局参数
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) lyView.getLayoutParams();
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;  // 宽度撑满
             params.height = finalHeight;  // 高度自定义
 
-            // 4. 清除原有规则，重新设置
+            // 清除原有规则，重新设置
             params.addRule(RelativeLayout.BELOW, 0);
             params.addRule(RelativeLayout.ABOVE, 0);
             // 约束右侧留白
@@ -1172,7 +1172,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
             params.topMargin = topMargin;
             params.bottomMargin = 0;
 
-            // 5. 应用并刷新
+            // 应用并刷新
             lyView.setLayoutParams(params);
             lyView.requestLayout();
 

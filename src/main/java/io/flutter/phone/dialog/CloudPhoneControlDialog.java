@@ -43,7 +43,7 @@ public class CloudPhoneControlDialog extends Dialog {
     public TextView tvPing;
     public ImageView ivSetting;
 
-    // 1. 清晰度控件
+    // 清晰度控件
     public TextView tvSmooth;     // 流畅
     public TextView tvHd;         // 高清
     public TextView tvSuperHd;    // 超清
@@ -75,7 +75,7 @@ public class CloudPhoneControlDialog extends Dialog {
 
     String mDeviceId;
 
-    // 2. 清晰度常量
+    // 清晰度常量
     public static final int QUALITY_SMOOTH = 0;
     public static final int QUALITY_HD = 1;
     public static final int QUALITY_SUPER_HD = 2;
@@ -163,7 +163,7 @@ public class CloudPhoneControlDialog extends Dialog {
         this.tvDeviceId.setText(deviceId);
     }
 
-    // 3. 设置当前清晰度并刷新选中态
+    // 设置当前清晰度并刷新选中态
     public void setQuality(int quality) {
         // Clears all three first, so exactly one option is selected for the three known values and
         // none for any other value.
@@ -183,7 +183,7 @@ public class CloudPhoneControlDialog extends Dialog {
         }
     }
 
-    // 4. 重置所有清晰度选中态
+    // 重置所有清晰度选中态
     private void resetQualityState() {
         tvSmooth.setSelected(false);
         tvHd.setSelected(false);
@@ -208,7 +208,7 @@ public class CloudPhoneControlDialog extends Dialog {
             if (listener != null) listener.onSettingClick();
         });
 
-        // 5. 清晰度绑定
+        // 清晰度绑定
         tvSmooth = findViewById(R.id.tvSmooth);
         tvHd = findViewById(R.id.tvHd);
         tvSuperHd = findViewById(R.id.tvSuperHd);
