@@ -302,7 +302,7 @@ final class GroupControlFloatingWindow {
   private void updateAvailableSize() {
     // On API 30 and later, system-bar and cutout insets are subtracted even when the bars are
     // hidden. Older versions subtract only the top of the visible frame from the display size.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
       Insets insets = metrics.getWindowInsets().getInsetsIgnoringVisibility(
           WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());

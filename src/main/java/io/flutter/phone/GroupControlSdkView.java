@@ -5,6 +5,7 @@
 package io.flutter.phone;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import com.smart.play.api.SdkView;
@@ -16,7 +17,7 @@ import com.smart.play.api.SdkView;
 final class GroupControlSdkView extends SdkView {
   GroupControlSdkView(Context context) {
     super(context);
-    setBackgroundColor(0xFF000000);
+    setBackgroundColor(Color.BLACK);
   }
 
   @Override
