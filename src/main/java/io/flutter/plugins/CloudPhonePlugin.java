@@ -59,24 +59,24 @@ public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, Flutte
         Log.e("PPP", "onMethodCall->"+call.method);
         // Method names are compared case-sensitively, including the capital "L" in "CLoud".
         if ("connectLyCLoudPhone".equals(call.method)) {
-            String deviceStr = (String) call.argument("deviceId");
-            String token = (String) call.argument("token");
-            String product = (String) call.argument("productId");
-            String lyAccessKey = (String) call.argument("lyAccessKey");
-            String lyAccessSecretKey = (String) call.argument("lyAccessSecretKey");
-            String userId = (String) call.argument("userId");
+            String deviceId = call.argument("deviceId");
+            String token = call.argument("token");
+            String product = call.argument("productId");
+            String lyAccessKey = call.argument("lyAccessKey");
+            String lyAccessSecretKey = call.argument("lyAccessSecretKey");
+            String userId = call.argument("userId");
             // Every argument except fullScreen may be absent and is then stored as null.
-            String exp_time = (String) call.argument("exp_time");
-            String icon = (String) call.argument("icon");
-            String name = (String) call.argument("name");
-            String devices = (String) call.argument("device");
-            String useName = (String) call.argument("qq");
-            String androidDeviceName = (String) call.argument("androidDeviceName");
-            String androidDeviceId = (String) call.argument("androidDeviceId");
+            String exp_time = call.argument("exp_time");
+            String icon = call.argument("icon");
+            String name = call.argument("name");
+            String device = call.argument("device");
+            String qq = call.argument("qq");
+            String androidDeviceName = call.argument("androidDeviceName");
+            String androidDeviceId = call.argument("androidDeviceId");
             // fullScreen must be present; a missing value fails when it is unboxed to boolean.
-            boolean fullScreen = (boolean) call.argument("fullScreen");
+            boolean fullScreen = call.argument("fullScreen");
             Bundle bundle = new Bundle();
-            bundle.putString("deviceId", deviceStr);
+            bundle.putString("deviceId", deviceId);
             bundle.putString("lyAccessKey", lyAccessKey);
             bundle.putString("lyAccessSecretKey", lyAccessSecretKey);
             bundle.putString("userId", userId);
@@ -87,10 +87,10 @@ public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, Flutte
             bundle.putString("productId", product);
             bundle.putString("androidDeviceName", androidDeviceName);
             bundle.putString("androidDeviceId", androidDeviceId);
-            bundle.putString("qq",useName);
+            bundle.putString("qq",qq);
             // The single-device call reads argument "device" but stores it under key "deviceStr",
             // while the batch call uses "devices" for both.
-            bundle.putString("deviceStr",devices);
+            bundle.putString("deviceStr",device);
             bundle.putBoolean("fullScreen",fullScreen);
             ActivityUtils.startActivity(bundle, LyCloudPhoneActivity.class);
             result.success(null);
@@ -98,25 +98,25 @@ public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, Flutte
         }
 
         if ("batchConnectLyCLoudPhone".equals(call.method)) {
-            String androidDeviceName = (String) call.argument("androidDeviceName");
-            String androidDeviceId = (String) call.argument("androidDeviceId");
-            String devices = (String) call.argument("devices");
-            String token = (String) call.argument("token");
-            String deviceStr = (String) call.argument("deviceId");
+            String androidDeviceName = call.argument("androidDeviceName");
+            String androidDeviceId = call.argument("androidDeviceId");
+            String devices = call.argument("devices");
+            String token = call.argument("token");
+            String deviceId = call.argument("deviceId");
             // Copies the incoming collection; "deviceIds" must be present, or the copy constructor
             // throws.
             ArrayList deviceIds = new ArrayList((Collection) call.argument("deviceIds"));
-            String product = (String) call.argument("productId");
-            String lyAccessKey = (String) call.argument("lyAccessKey");
-            String lyAccessSecretKey = (String) call.argument("lyAccessSecretKey");
-            String userId = (String) call.argument("userId");
-            String exp_time = (String) call.argument("exp_time");
-            String icon = (String) call.argument("icon");
-            String name = (String) call.argument("name");
-            String useName = (String) call.argument("qq");
-            boolean fullScreen = (boolean) call.argument("fullScreen");
+            String product = call.argument("productId");
+            String lyAccessKey = call.argument("lyAccessKey");
+            String lyAccessSecretKey = call.argument("lyAccessSecretKey");
+            String userId = call.argument("userId");
+            String exp_time = call.argument("exp_time");
+            String icon = call.argument("icon");
+            String name = call.argument("name");
+            String qq = call.argument("qq");
+            boolean fullScreen = call.argument("fullScreen");
             Bundle bundle = new Bundle();
-            bundle.putString("deviceId", deviceStr);
+            bundle.putString("deviceId", deviceId);
             bundle.putString("lyAccessKey", lyAccessKey);
             bundle.putString("lyAccessSecretKey", lyAccessSecretKey);
             bundle.putString("userId", userId);
@@ -126,7 +126,7 @@ public class CloudPhonePlugin implements MethodChannel.MethodCallHandler, Flutte
             bundle.putStringArrayList("deviceIds",deviceIds);
             bundle.putString("icon", icon);
             bundle.putString("productId", product);
-            bundle.putString("qq",useName);
+            bundle.putString("qq",qq);
             bundle.putString("devices",devices);
             bundle.putString("androidDeviceName", androidDeviceName);
             bundle.putString("androidDeviceId", androidDeviceId);

@@ -30,12 +30,12 @@ public class PackageInfoPlugin implements MethodChannel.MethodCallHandler, Flutt
         // Each branch expects its argument to point at a parseable APK or an installed package;
         // the returned info is used without a null check.
         if ("getAppPackageName".equals(call.method)) {
-            String filePath = (String) call.argument("apkPath");
+            String filePath = call.argument("apkPath");
             AppInfo packageInfo = AppUtils.getApkInfo(filePath);
             result.success(packageInfo.getPackageName());
         }  else  if ("getApkPackageNamesBatch".equals(call.method)) {
             // Names come back in the same order as "paths", one per entry.
-            List<String> filePath = (List<String>) call.argument("paths");
+            List<String> filePath = call.argument("paths");
             Log.e("DDD","paths="+filePath);
             List<String> packageNameList = new ArrayList<>();
             for (int i = 0; i < filePath.size(); i++) {
@@ -46,7 +46,7 @@ public class PackageInfoPlugin implements MethodChannel.MethodCallHandler, Flutt
         }  else if ("getAppSize".equals(call.method)) {
             // "packageName" is a list here, not a single name; the sizes come back in the same
             // order as the input.
-            List<String> packageName = (List<String>) call.argument("packageName");
+            List<String> packageName = call.argument("packageName");
             List<String> size = new ArrayList<>();
             for (int i = 0; i < packageName.size(); i++) {
                 AppInfo appInfo = AppUtils.getAppInfo(packageName.get(i));
@@ -59,37 +59,37 @@ public class PackageInfoPlugin implements MethodChannel.MethodCallHandler, Flutt
 
             result.success(size);
         } else if ("getAppIconForPath".equals(call.method)) {
-            String filePath = (String) call.argument("filePath");
+            String filePath = call.argument("filePath");
             AppInfo packageInfo = AppUtils.getApkInfo(filePath);
             // The icon is sent to Dart as a Base64 string of the drawable's bytes.
             byte[] bytes = ImageUtils.drawable2Bytes(packageInfo.getIcon());
             result.success(EncodeUtils.base64Encode2String(bytes));
         } else if ("getAppNameForPath".equals(call.method)) {
-            String filePath = (String) call.argument("filePath");
+            String filePath = call.argument("filePath");
             AppInfo packageInfo = AppUtils.getApkInfo(filePath);
             result.success(packageInfo.getName());
         } else if ("getAppSizeForPath".equals(call.method)) {
-            String filePath = (String) call.argument("filePath");
+            String filePath = call.argument("filePath");
             AppInfo packageInfo = AppUtils.getApkInfo(filePath);
             String packagePath = packageInfo.getPackagePath();
             String apkSize = FileUtils.getSize(packagePath);
             result.success(apkSize);
         } else if ("getPackagePath".equals(call.method)) {
-            String filePath = (String) call.argument("filePath");
+            String filePath = call.argument("filePath");
             AppInfo packageInfo = AppUtils.getApkInfo(filePath);
             String packagePath = packageInfo.getPackagePath();
             result.success(packagePath);
         }else if ("getPackagePathForPkg".equals(call.method)) {
-            String filePath = (String) call.argument("packageName");
+            String filePath = call.argument("packageName");
             AppInfo appInfo = AppUtils.getAppInfo(filePath);
             String packagePath = appInfo.getPackagePath();
             result.success(packagePath);
         }  else if ("getPackageNameForPath".equals(call.method)) {
-            String filePath = (String) call.argument("filePath");
+            String filePath = call.argument("filePath");
             AppInfo packageInfo = AppUtils.getApkInfo(filePath);
             result.success(packageInfo.getPackageName());
         } else if ("getAppVersionForPath".equals(call.method)) {
-            String filePath = (String) call.argument("filePath");
+            String filePath = call.argument("filePath");
             AppInfo packageInfo = AppUtils.getApkInfo(filePath);
             // Sends the version name, not the numeric version code.
             result.success(packageInfo.getVersionName());

@@ -20,7 +20,7 @@ public class QQPlugin implements MethodChannel.MethodCallHandler, FlutterPlugin 
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String url = (String) call.argument("url");
+        String url = call.argument("url");
         // The reply is always an empty string; the "url" argument has no effect on it.
         result.success("");
     }
