@@ -59,6 +59,10 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import static io.flutter.phone.dialog.CloudPhoneControlDialog.QUALITY_HD;
+import static io.flutter.phone.dialog.CloudPhoneControlDialog.QUALITY_SMOOTH;
+import static io.flutter.phone.dialog.CloudPhoneControlDialog.QUALITY_SUPER_HD;
+
 /**
  * Streams one cloud phone through CloudPhoneCtrlSdk into an SdkView. It switches between the
  * devices passed in the intent, with all deviceIds given to the SDK as instanceNos, and offers
@@ -183,10 +187,10 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         // unchanged. Each step doubles the fourth argument, 1024, 2048 and 4096, the same bitrates
         // initData picks per level. After stopSdk it does nothing.
         if (sdk == null) return;
-        int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2); // 默认超清
+        int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", QUALITY_SUPER_HD); // 默认超清
 
         switch (quality) {
-            case 0: // 标清
+            case QUALITY_SMOOTH: // 标清
                 sdk.setStreamProfile(
                         360,     // 宽
                         640,    // 高
@@ -194,7 +198,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                         1024
                 );
                 break;
-            case 1: // 高清
+            case QUALITY_HD: // 高清
                 sdk.setStreamProfile(
                         540,     // 宽
                         960,    // 高
@@ -202,7 +206,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                         2048
                 );
                 break;
-            case 2: // 超清
+            case QUALITY_SUPER_HD: // 超清
                 sdk.setStreamProfile(
                         720,     // 宽
                         1280,    // 高
@@ -556,16 +560,16 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
                 }
             });
 
-            int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2); // 默认超清
+            int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", QUALITY_SUPER_HD); // 默认超清
 
             switch (quality) {
-                case 0: // 标清
+                case QUALITY_SMOOTH: // 标清
                     tvQuality.setText("标清");
                     break;
-                case 1: // 高清
+                case QUALITY_HD: // 高清
                     tvQuality.setText("高清");
                     break;
-                case 2: // 超清
+                case QUALITY_SUPER_HD: // 超清
                     tvQuality.setText("超清");
                     break;
             }
@@ -751,7 +755,7 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
 
         isKeyboard = SPUtils.getInstance().getBoolean("isKeyboard", true);
         isShowVirtual = SPUtils.getInstance().getBoolean("isShowVirtual", true);
-        quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2);
+        quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", QUALITY_SUPER_HD);
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) return;
         String devicesStr = bundle.getString("devices");
@@ -816,13 +820,13 @@ public class GroupControlCloudPhoneActivity extends AppCompatActivity implements
         params.put("pauseTimeout", 60000);
         params.put("protocolMode",2 );
         switch (quality) {
-            case 0: // 标清
+            case QUALITY_SMOOTH: // 标清
                 params.put("bitrate", 1024);
                 break;
-            case 1: // 高清
+            case QUALITY_HD: // 高清
                 params.put("bitrate", 2048);
                 break;
-            case 2: // 超清
+            case QUALITY_SUPER_HD: // 超清
                 params.put("bitrate", 4096);
                 break;
         }

@@ -60,6 +60,10 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import static io.flutter.phone.dialog.CloudPhoneControlDialog.QUALITY_HD;
+import static io.flutter.phone.dialog.CloudPhoneControlDialog.QUALITY_SMOOTH;
+import static io.flutter.phone.dialog.CloudPhoneControlDialog.QUALITY_SUPER_HD;
+
 /**
  * Shows one cloud phone's stream with nav and menu controls. It switches phones by fetching fresh
  * keys and replacing itself with a new instance.
@@ -710,15 +714,15 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
             });
             // The label uses the same index as the selector list. Any other value leaves the text
             // unchanged.
-            int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2);
+            int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", QUALITY_SUPER_HD);
             switch (quality) {
-                case 0:
+                case QUALITY_SMOOTH:
                     tvQuality.setText("标清");
                     break;
-                case 1:
+                case QUALITY_HD:
                     tvQuality.setText("高清");
                     break;
-                case 2:
+                case QUALITY_SUPER_HD:
                     tvQuality.setText("超清");
                     break;
             }
@@ -939,7 +943,7 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
     private void initData() {
         isShowVirtual = SPUtils.getInstance().getBoolean("isShowVirtual", true);
         isKeyboard = SPUtils.getInstance().getBoolean("isKeyboard", true);
-        quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2);
+        quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", QUALITY_SUPER_HD);
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
             return;
@@ -979,13 +983,13 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
         // Same bitrate table as switchQuality, so the first connection matches the stored quality.
         // Values outside 0 to 2 put no bitrate.
         switch (quality) {
-            case 0:
+            case QUALITY_SMOOTH:
                 map.put("bitrate", 1024);
                 break;
-            case 1:
+            case QUALITY_HD:
                 map.put("bitrate", 2048);
                 break;
-            case 2:
+            case QUALITY_SUPER_HD:
                 map.put("bitrate", 4096);
                 break;
         }
@@ -1291,15 +1295,15 @@ public class LyCloudPhoneActivity extends AppCompatActivity implements View.OnCl
     private void switchQuality() {
         // 动态设置分辨率
         if (sdk == null) return;
-        int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", 2);
+        int quality = SPUtils.getInstance().getInt("hqyCloudPhoneQuality", QUALITY_SUPER_HD);
         switch (quality) {
-            case 2:
+            case QUALITY_SUPER_HD:
                 sdk.setStreamProfile(720, 1280, 60, 1024 * 4);
                 break;
-            case 1:
+            case QUALITY_HD:
                 sdk.setStreamProfile(540, 960, 30, 1024 * 2);
                 break;
-            case 0:
+            case QUALITY_SMOOTH:
                 sdk.setStreamProfile(360, 640, 15, 1024);
                 break;
         }
